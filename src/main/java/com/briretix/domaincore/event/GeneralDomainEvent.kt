@@ -17,9 +17,9 @@ class GeneralDomainEvent (
         return Serializer.serialize(this)
     }
 
-    // Re-reads the payload's text form as an instance of the requested class
+    // Re-reads the payload's JSON form as an instance of the requested class
     override fun <T> getPayload(tClass: Class<T>): T {
-        return Serializer.deserialize(this.payload.toString(), tClass)
+        return Serializer.deserialize(Serializer.serialize(this.payload), tClass)
     }
 
 }

@@ -41,4 +41,12 @@ class DomainEventTest {
         assertEquals(mapOf("id" to "A 7", "due" to "1500", "at" to "2026-03-04T05:06:07", "note" to null), back.payload)
         assertThrows(NullPointerException::class.java) { DomainEvent.deserialize(null) }
     }
+
+    @Test
+    fun getPayloadReadsPayloadBackAsItsClass() {
+        val event = DomainEvent.of(order)
+        assertEquals(order, event.getPayload(Order::class.java))
+        assertEquals(order, DomainEvent.deserialize(event.serialize()).getPayload(Order::class.java))
+        assertEquals(Order("B", null, null, null), DomainEvent.of("{\"id\":\"B\"}").getPayload(Order::class.java))
+    }
 }
