@@ -8,6 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
+import com.google.gson.ToNumberPolicy
 import java.lang.reflect.Type
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -43,12 +44,14 @@ object Serializer {
 
     internal fun buildGson(): Gson {
         // Dates travel as epoch milliseconds in a string, e.g. Date(1500) becomes "1500";
-        // serializeNulls writes null fields as null instead of dropping them.
+        // serializeNulls writes null fields as null instead of dropping them; whole numbers read into
+        // an untyped payload stay Long, so large ids are not rounded through Double.
         return GsonBuilder().registerTypeAdapter(Date::class.java, DateSerializer())
                 .registerTypeAdapter(Date::class.java, DateDeserializer())
                 .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeSerializer())
                 .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeDeserializer())
                 .serializeNulls()
+                .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
                 .create()
     }
 

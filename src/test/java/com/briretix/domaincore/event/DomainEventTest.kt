@@ -48,5 +48,7 @@ class DomainEventTest {
         assertEquals(order, event.getPayload(Order::class.java))
         assertEquals(order, DomainEvent.deserialize(event.serialize()).getPayload(Order::class.java))
         assertEquals(Order("B", null, null, null), DomainEvent.of("{\"id\":\"B\"}").getPayload(Order::class.java))
+        val big = 1234567890123456789L
+        assertEquals(big, DomainEvent.deserialize(DomainEvent.of(big).serialize()).getPayload(Long::class.java))
     }
 }
