@@ -63,13 +63,13 @@ object Serializer {
     }
 
     private class LocalDateTimeSerializer : JsonSerializer<LocalDateTime> {
-        override fun serialize(src: LocalDateTime, typeOfSrc: java.lang.reflect.Type, context: JsonSerializationContext): JsonElement {
+        override fun serialize(src: LocalDateTime, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
             return JsonPrimitive(src.format(DateTimeFormatter.ISO_DATE_TIME))
         }
     }
 
     private class LocalDateTimeDeserializer : JsonDeserializer<LocalDateTime> {
-        override fun deserialize(json: JsonElement, typeOfT: java.lang.reflect.Type, context: JsonDeserializationContext): LocalDateTime {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): LocalDateTime {
             // Text not in ISO date-time form throws DateTimeParseException.
             return LocalDateTime.parse(json.asJsonPrimitive.asString, DateTimeFormatter.ISO_DATE_TIME)
         }
@@ -77,7 +77,7 @@ object Serializer {
 
     private class DateDeserializer : JsonDeserializer<Date> {
         override fun deserialize(json: JsonElement,
-                                 typeOfTarget: java.lang.reflect.Type, context: JsonDeserializationContext): Date {
+                                 typeOfTarget: Type, context: JsonDeserializationContext): Date {
             // asLong also parses a numeric string; non-numeric text throws NumberFormatException.
             return Date(json.asJsonPrimitive.asLong)
         }
